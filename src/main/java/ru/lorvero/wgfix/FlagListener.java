@@ -9,7 +9,9 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 
 public class FlagListener implements Listener {
 
@@ -88,6 +90,26 @@ public class FlagListener implements Listener {
 		// anyway.
 		e.setMessage("kill");
 		e.getPlayer().sendMessage(ChatColor.RED + plugin.l.getText("foreign-region"));
+	    }
+	}
+    }
+
+    @EventHandler
+    public void OnPlayerInteract(PlayerInteractEvent e) {
+	// Ops and holders of wgfix.admin skip the check.
+	if (e.getPlayer().isOp() || e.getPlayer().hasPermission("wgfix.admin")) {
+	    return;
+	}
+	if (e.getAction() == Action.LEFT_CLICK_BLOCK && (e.getClickedBlock().getTypeId() == 18 || e.getClickedBlock().getTypeId() == 52)) {
+	    RegionManager rm = plugin.getWorldGuard().getRegionManager(e.getPlayer().getWorld());
+	    BukkitPlayer bp = new BukkitPlayer(plugin.getWorldGuard(), e.getPlayer());
+	    // The check uses the player's location, not the clicked block, and cancels on the first
+	    // region at that spot where the player is neither member nor owner.
+	    for (ProtectedRegion region : rm.getApplicableRegions(BukkitUtil.toVector(e.getPlayer().getLocation())).getRegions()) {
+		if (!region.isMember(bp) && !region.isOwner(bp)) {
+		    e.setCancelled(true);
+		    return;
+		}
 	    }
 	}
     }
