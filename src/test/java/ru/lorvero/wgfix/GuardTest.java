@@ -88,7 +88,9 @@ class GuardTest {
     @Test
     void strangerCannotDamageOrBreakAListedVehicleInARegion() {
         Entity cart = new Entity(EntityType.MINECART, inFarm);
-        assertTrue(cancelled(server, new VehicleDamageEvent(cart, bob, 5)));
+        VehicleDamageEvent damage = new VehicleDamageEvent(cart, bob, 5);
+        assertTrue(cancelled(server, damage));
+        assertEquals(0.0, damage.getDamage());
         assertTrue(cancelled(server, new VehicleDestroyEvent(cart, bob)));
         Player carol = player(server, "carol", 100, 100, false);
         assertFalse(cancelled(server, new VehicleDamageEvent(cart, carol, 5)));
