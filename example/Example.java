@@ -65,7 +65,7 @@ public class Example {
                     regions.addRegion(region);
                     break;
                 case "click":
-                    report("", new PlayerInteractEvent(players.get(w[1]), Action.LEFT_CLICK_BLOCK, new Block(Integer.parseInt(w[2]))));
+                    report("", new PlayerInteractEvent(players.get(w[1]), Action.LEFT_CLICK_BLOCK, new Block(Integer.parseInt(w[2]), players.get(w[1]).getLocation())));
                     break;
                 case "hit":
                     report("", new EntityDamageByEntityEvent(players.get(w[1]), new Entity(EntityType.fromName(w[2]), at(world, w, 3)),

@@ -3,7 +3,6 @@ package WorldGuard;
 import com.sk89q.worldguard.bukkit.BukkitPlayer;
 import com.sk89q.worldguard.bukkit.BukkitUtil;
 import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
-import com.sk89q.worldguard.protection.databases.ProtectionDatabaseException;
 import com.sk89q.worldguard.protection.flags.DefaultFlag;
 import com.sk89q.worldguard.protection.flags.Flag;
 import com.sk89q.worldguard.protection.flags.InvalidFlagFormat;
@@ -18,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
 
 import org.bukkit.ChatColor;
 import org.bukkit.World;
@@ -157,7 +157,7 @@ public class Fix extends JavaPlugin implements Listener {
                 for (Object key : state_list.keySet().toArray()) {
                     final String ss = (String) key;
                     final String val = state_list.get((String) key);
-                    p.sendMessage(ChatColor.DARK_GREEN + getMessages().get(3).replaceFirst("%", ss + ":" + state_list.get(ss)));
+                    p.sendMessage(ChatColor.DARK_GREEN + getMessages().get(3).replaceFirst("%", Matcher.quoteReplacement(ss + ":" + state_list.get(ss))));
                     Flag<?> foundFlag = null;
                     
                     for (Flag<?> flag : DefaultFlag.getFlags()) {
@@ -168,7 +168,7 @@ public class Fix extends JavaPlugin implements Listener {
                     }
 
                     if (foundFlag == null) {
-                        p.sendMessage(ChatColor.YELLOW + getMessages().get(4).replaceFirst("%", ss));
+                        p.sendMessage(ChatColor.YELLOW + getMessages().get(4).replaceFirst("%", Matcher.quoteReplacement(ss)));
                         
                     } else {
                         try {
@@ -178,7 +178,7 @@ public class Fix extends JavaPlugin implements Listener {
                         }
                         try {
                             regionManager.save();
-                        } catch (ProtectionDatabaseException ex) {
+                        } catch (StorageException ex) {
                             Logger.getLogger(Fix.class.getName()).log(Level.SEVERE, null, ex);
                         }
                     }
@@ -187,7 +187,7 @@ public class Fix extends JavaPlugin implements Listener {
                 RegionManager mgr = getWorldGuard().getGlobalRegionManager().get(world);
                 try {
                     mgr.load();
-                } catch (ProtectionDatabaseException ex) {
+                } catch (StorageException ex) {
                     Logger.getLogger(Fix.class.getName()).log(Level.SEVERE, null, ex);
                 }
                 p.sendMessage(ChatColor.GREEN + getMessages().get(5));
@@ -231,7 +231,7 @@ public class Fix extends JavaPlugin implements Listener {
                     try {
                         final String ss = (String) key;
                         final String val = state_list.get((String) key);
-                        p.sendMessage(ChatColor.DARK_GREEN + l.getText("flag-set").replaceFirst("%", ss + ":" + state_list.get(ss)));
+                        p.sendMessage(ChatColor.DARK_GREEN + l.getText("flag-set").replaceFirst("%", Matcher.quoteReplacement(ss + ":" + state_list.get(ss))));
                         Flag<?> foundFlag = null;
                         
                         // Names match with hyphens removed and case ignored, so "mob-spawning",
@@ -244,7 +244,7 @@ public class Fix extends JavaPlugin implements Listener {
                         }
 
                         if (foundFlag == null) {
-                            p.sendMessage(ChatColor.YELLOW + l.getText("flag-cancelled").replaceFirst("%", ss));
+                            p.sendMessage(ChatColor.YELLOW + l.getText("flag-cancelled").replaceFirst("%", Matcher.quoteReplacement(ss)));
                             
                         } else {
                             try {
@@ -315,9 +315,9 @@ public class Fix extends JavaPlugin implements Listener {
             if (e.getAction() == Action.LEFT_CLICK_BLOCK) {
                 if (e.getClickedBlock().getTypeId() == 18 || e.getClickedBlock().getTypeId() == 52) {
                     RegionManager rm = getWorldGuard().getRegionManager(e.getPlayer().getWorld());
-                    // The check uses the player's location, not the clicked block, and cancels on
-                    // the first region at that spot where the player is neither member nor owner.
-                    for (ProtectedRegion region : rm.getApplicableRegions(BukkitUtil.toVector(e.getPlayer().getLocation())).getRegions()) {
+                    // Cancels on the first region at the clicked block where the player is neither
+                    // member nor owner.
+                    for (ProtectedRegion region : rm.getApplicableRegions(BukkitUtil.toVector(e.getClickedBlock().getLocation())).getRegions()) {
                         BukkitPlayer bp = new BukkitPlayer(getWorldGuard(), e.getPlayer());
                         if (!region.isMember(bp) && !region.isOwner(bp)) {
                             e.setCancelled(true);
@@ -335,14 +335,11 @@ public class Fix extends JavaPlugin implements Listener {
         // s[0] is the command name without the slash.
         String[] s = e.getMessage().replace("/", "").split(" ");
         // At least three words are needed so s[2] exists, as in "rg claim name".
-        if (s.length > 2 && flags) {
-            if (!e.getPlayer().hasPermission("wgfix.flags")) {
-                return;
-            }
+        if (s.length > 2 && flags && e.getPlayer().hasPermission("wgfix.flags")) {
             // Rewrites the alias to "region" and returns, so the command runs with no auto-flags
             // and skips the command limits below.
             if (s[0].equalsIgnoreCase("noflagrg") && e.getPlayer().hasPermission("wgfix.noflags")) {
-                e.setMessage(e.getMessage().replace("noflagrg", "region"));
+                e.setMessage(e.getMessage().replaceFirst("(?i)noflagrg", "region"));
                 return;
             }
             if (s[0].equalsIgnoreCase("region") || s[0].equalsIgnoreCase("rg")) {

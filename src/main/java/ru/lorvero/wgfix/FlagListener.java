@@ -33,15 +33,11 @@ public class FlagListener implements Listener {
 	// All slashes are stripped, not only the leading one. Arguments are split on single spaces, so
 	// two spaces in a row produce empty elements.
 	String[] s = e.getMessage().replace("/", "").split(" ");
-	if (s.length > 2 && autoFlags) {
-	    if (!e.getPlayer().hasPermission("wgfix.flags")) {
-		return;
-	    }
-	    
+	if (s.length > 2 && autoFlags && e.getPlayer().hasPermission("wgfix.flags")) {
 	    // "noflagrg" is rewritten into a plain region command, so the auto-flag step below is
 	    // skipped for it.
 	    if (s[0].equalsIgnoreCase("noflagrg") && e.getPlayer().hasPermission("wgfix.noflags")) {
-		    e.setMessage(e.getMessage().replace("noflagrg", "region"));
+		    e.setMessage(e.getMessage().replaceFirst("(?i)noflagrg", "region"));
 		    return;
 	    }
 
@@ -103,9 +99,9 @@ public class FlagListener implements Listener {
 	if (e.getAction() == Action.LEFT_CLICK_BLOCK && (e.getClickedBlock().getTypeId() == 18 || e.getClickedBlock().getTypeId() == 52)) {
 	    RegionManager rm = plugin.getWorldGuard().getRegionManager(e.getPlayer().getWorld());
 	    BukkitPlayer bp = new BukkitPlayer(plugin.getWorldGuard(), e.getPlayer());
-	    // The check uses the player's location, not the clicked block, and cancels on the first
-	    // region at that spot where the player is neither member nor owner.
-	    for (ProtectedRegion region : rm.getApplicableRegions(BukkitUtil.toVector(e.getPlayer().getLocation())).getRegions()) {
+	    // Cancels on the first region at the clicked block where the player is neither member nor
+	    // owner.
+	    for (ProtectedRegion region : rm.getApplicableRegions(BukkitUtil.toVector(e.getClickedBlock().getLocation())).getRegions()) {
 		if (!region.isMember(bp) && !region.isOwner(bp)) {
 		    e.setCancelled(true);
 		    return;

@@ -9,6 +9,7 @@ import com.sk89q.worldguard.protection.regions.ProtectedRegion;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
 
 import org.bukkit.ChatColor;
 import org.bukkit.World;
@@ -55,7 +56,7 @@ class FlagSetter implements Runnable {
 	    for (String key : plugin.state_list.keySet()) {
 		try {
 		    String val = plugin.state_list.get(key);
-		    p.sendMessage(ChatColor.DARK_GREEN + plugin.l.getText("flag-set").replaceFirst("%", key + ":" + plugin.state_list.get(key)));
+		    p.sendMessage(ChatColor.DARK_GREEN + plugin.l.getText("flag-set").replaceFirst("%", Matcher.quoteReplacement(key + ":" + plugin.state_list.get(key))));
 		    Flag<?> foundFlag = plugin.getWorldGuard().getFlagRegistry().get(key);
 		    if (foundFlag == null) {
 			// Second lookup with hyphens removed, so config keys such as "pvp-x" can match a
@@ -64,7 +65,7 @@ class FlagSetter implements Runnable {
 		    }
 		    
 		    if (foundFlag == null) {
-			p.sendMessage(ChatColor.YELLOW + plugin.l.getText("flag-cancelled").replaceFirst("%", key));
+			p.sendMessage(ChatColor.YELLOW + plugin.l.getText("flag-cancelled").replaceFirst("%", Matcher.quoteReplacement(key)));
 			continue;
 		    }
 

@@ -26,7 +26,7 @@ class CommandsTest {
 
     @BeforeAll
     static void start() throws Exception {
-        server = Host.start(dir, "commands: {enable: true, list: [home], members: [chest]}\n");
+        server = Host.start(dir, "commands: {enable: true, list: [home], members: [chest]}\nflags: {enable: true}\n");
         Host.region(server, "farm", 90, 90, 110, 110, "carol", "dave");
     }
 
@@ -45,6 +45,7 @@ class CommandsTest {
     void ownerListedCommandIsRefusedToAMemberAndOutsideRegionsButNotWithoutItsPermission() {
         assertTrue(player(server, "dave", 100, 100, false, "wgfix.commands").chat("/home").isCancelled());
         assertTrue(player(server, "carol", 0, 0, false, "wgfix.commands").chat("/home").isCancelled());
+        assertTrue(player(server, "carol", 0, 0, false, "wgfix.commands").chat("/home set a b").isCancelled());
         assertFalse(player(server, "bob", 0, 0, false).chat("/home").isCancelled());
     }
 

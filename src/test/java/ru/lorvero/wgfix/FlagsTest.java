@@ -39,7 +39,7 @@ class FlagsTest {
     @BeforeAll
     static void start() throws Exception {
         server = Host.start(dir, "commands: {enable: false}\nflag-delay: 1\n"
-                + "flags: {enable: true, pvp: deny, greeting: Hi, build: maybe, nosuch: allow}\n");
+                + "flags: {enable: true, pvp: deny, greeting: Hi $1, build: maybe, nosuch: allow}\n");
         regions = ((WorldGuardPlugin) server.getPluginManager().getPlugin("WorldGuard")).getRegionManager(server.getWorld("world"));
     }
 
@@ -62,10 +62,10 @@ class FlagsTest {
         server.getScheduler().passTicks(1);
         Map<String, String> expected = new HashMap<String, String>();
         expected.put("pvp", "deny");
-        expected.put("greeting", "Hi");
+        expected.put("greeting", "Hi $1");
         assertEquals(expected, flags("home"));
         String saved = new String(Files.readAllBytes(dir.resolve("WorldGuard/worlds/world/regions.yml")), StandardCharsets.UTF_8);
-        assertTrue(saved.contains("pvp: deny") && saved.contains("greeting: Hi"), saved);
+        assertTrue(saved.contains("pvp: deny") && saved.contains("greeting: Hi $1"), saved);
         assertTrue(alice.messages.contains(ChatColor.YELLOW + "" + ChatColor.GOLD + "Регион home:world обнаружен."));
         assertTrue(alice.messages.contains(ChatColor.YELLOW + "" + ChatColor.RED + "Установка флага nosuch отменена."));
         assertEquals(ChatColor.GREEN + "" + ChatColor.GREEN + "Установка флагов завершена!", alice.messages.get(alice.messages.size() - 1));

@@ -101,14 +101,15 @@ class GuardTest {
 
     @Test
     void leftClickOnLeavesInAForeignRegionIsCancelled() {
-        Block leaves = new Block(18);
+        Block leaves = new Block(18, bob.getLocation());
         assertTrue(cancelled(server, new PlayerInteractEvent(bob, Action.LEFT_CLICK_BLOCK, leaves)));
-        assertTrue(cancelled(server, new PlayerInteractEvent(bob, Action.LEFT_CLICK_BLOCK, new Block(52))));
+        assertTrue(cancelled(server, new PlayerInteractEvent(bob, Action.LEFT_CLICK_BLOCK, new Block(52, bob.getLocation()))));
         assertFalse(cancelled(server, new PlayerInteractEvent(bob, Action.RIGHT_CLICK_BLOCK, leaves)));
-        assertFalse(cancelled(server, new PlayerInteractEvent(bob, Action.LEFT_CLICK_BLOCK, new Block(1))));
+        assertFalse(cancelled(server, new PlayerInteractEvent(bob, Action.LEFT_CLICK_BLOCK, new Block(1, bob.getLocation()))));
         assertFalse(cancelled(server, new PlayerInteractEvent(player(server, "carol", 100, 100, false), Action.LEFT_CLICK_BLOCK, leaves)));
         assertFalse(cancelled(server, new PlayerInteractEvent(player(server, "admin", 100, 100, true), Action.LEFT_CLICK_BLOCK, leaves)));
         assertFalse(cancelled(server, new PlayerInteractEvent(player(server, "mod", 100, 100, false, "wgfix.admin"), Action.LEFT_CLICK_BLOCK, leaves)));
-        assertFalse(cancelled(server, new PlayerInteractEvent(player(server, "bob", 0, 0, false), Action.LEFT_CLICK_BLOCK, leaves)));
+        Player outside = player(server, "bob", 0, 0, false);
+        assertFalse(cancelled(server, new PlayerInteractEvent(outside, Action.LEFT_CLICK_BLOCK, new Block(18, outside.getLocation()))));
     }
 }
