@@ -71,11 +71,11 @@ public class FlagListener implements Listener {
 	    RegionManager rm = plugin.getWorldGuard().getRegionManager(e.getPlayer().getWorld());
 	    // Standing in no region at all leaves both flags false, so the command is cancelled.
 	    for (ProtectedRegion region : rm.getApplicableRegions(BukkitUtil.toVector(e.getPlayer().getLocation())).getRegions()) {
-		if ((owner) && (region.isOwner(bp))) {
+		if (owner && region.isOwner(bp)) {
 		    isOwner = true;
 		    break;
 		}
-		if ((member) && (region.isMember(bp))) {
+		if (member && region.isMember(bp)) {
 		    isMember = true;
 		    break;
 		}
