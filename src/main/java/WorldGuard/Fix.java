@@ -100,7 +100,7 @@ public class Fix extends JavaPlugin implements Listener {
         // such key is enough to set state to true.
         for (Object key : values.keySet().toArray()) {
             if (!((String) key).equalsIgnoreCase("enable")) {
-                String s = String.valueOf(values.get((String) key));
+                String s = String.valueOf(values.get(key));
                 state = true;
                 state_list.put((String) key, s);
             }
@@ -156,7 +156,7 @@ public class Fix extends JavaPlugin implements Listener {
             if (state) {
                 for (Object key : state_list.keySet().toArray()) {
                     final String ss = (String) key;
-                    final String val = state_list.get((String) key);
+                    final String val = state_list.get(key);
                     p.sendMessage(ChatColor.DARK_GREEN + getMessages().get(3).replaceFirst("%", Matcher.quoteReplacement(ss + ":" + state_list.get(ss))));
                     Flag<?> foundFlag = null;
                     
@@ -230,7 +230,7 @@ public class Fix extends JavaPlugin implements Listener {
                 for (Object key : state_list.keySet().toArray()) {
                     try {
                         final String ss = (String) key;
-                        final String val = state_list.get((String) key);
+                        final String val = state_list.get(key);
                         p.sendMessage(ChatColor.DARK_GREEN + l.getText("flag-set").replaceFirst("%", Matcher.quoteReplacement(ss + ":" + state_list.get(ss))));
                         Flag<?> foundFlag = null;
                         

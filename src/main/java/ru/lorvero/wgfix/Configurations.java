@@ -113,7 +113,7 @@ public class Configurations {
             if (!((String) keys).equalsIgnoreCase("enable")) {
                 // Non-string values are stored via String.valueOf, so a YAML boolean true becomes
                 // "true".
-                String st = String.valueOf(values.get((String) keys));
+                String st = String.valueOf(values.get(keys));
                 s = true;
                 state_list.put((String) keys, st);
             }

@@ -78,7 +78,7 @@ public class WgfixPlugin extends JavaPlugin {
             if (!((String)key).equalsIgnoreCase("enable")) {
                 // Each flag value is kept as its string form, so numbers and booleans become text
                 // such as "10" or "true".
-                String s = String.valueOf(values.get((String)key));
+                String s = String.valueOf(values.get(key));
                 state = true;
                 state_list.put((String)key, s);
             }
