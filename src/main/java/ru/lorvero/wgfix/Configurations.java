@@ -38,19 +38,19 @@ public class Configurations {
      * Commands allowed for region owners.
      *
      */
-    protected final List<String> commands = new ArrayList();
+    protected final List<String> commands = new ArrayList<>();
     /**
      * Commands allowed for region members.
      *
      */
-    protected final List<String> memberCmds = new ArrayList();
+    protected final List<String> memberCmds = new ArrayList<>();
 
     /**
      * Flags to set on newly claimed regions, by flag name.
      *
      */
-    protected final HashMap<String, String> state_list = new HashMap();
-    protected final List<EntityType> entitys = new ArrayList();
+    protected final HashMap<String, String> state_list = new HashMap<>();
+    protected final List<EntityType> entitys = new ArrayList<>();
     /**
      * Delay in seconds before flags are set.
      *
@@ -105,17 +105,16 @@ public class Configurations {
             config.getConfigurationSection("flags").set("enable", false);
         }
         flags = config.getConfigurationSection("flags").getBoolean("enable");
-        s = false;
         state_list.clear();
         // Every key except enable, in any case, becomes a flag; e.g. {enable: true, pvp: deny}
         // yields state_list {pvp=deny} and state true.
-        for (Object keys : values.keySet().toArray()) {
-            if (!((String) keys).equalsIgnoreCase("enable")) {
+        for (Object key : values.keySet().toArray()) {
+            if (!((String) key).equalsIgnoreCase("enable")) {
                 // Non-string values are stored via String.valueOf, so a YAML boolean true becomes
                 // "true".
-                String st = String.valueOf(values.get(keys));
+                String st = String.valueOf(values.get(key));
                 s = true;
-                state_list.put((String) keys, st);
+                state_list.put((String) key, st);
             }
         }
         state = s;
